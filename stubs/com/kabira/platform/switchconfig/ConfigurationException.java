@@ -1,0 +1,13 @@
+// Stand-in of the host runtime: a configuration that fails to load or to pass an audit.
+package com.kabira.platform.switchconfig;
+
+/**
+ * Thrown when a configuration is refused.
+ */
+public class ConfigurationException extends Exception
+{
+    public ConfigurationException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in of the host runtime: a service that names configuration schema resources.
+package com.tibco.ep.dtm.configuration.hocon.schema;
+
+import java.util.Set;
+
+/**
+ * Names the schema resources of a plug-in's configuration types.
+ */
+public interface SchemaInfoProvider
+{
+    Set<String> getSchemaResourcePaths();
+}

@@ -1,0 +1,20 @@
+// Stand-in of the host runtime: argument checks.
+package com.tibco.ep.dtm.configuration.hocon.util;
+
+/**
+ * Argument checks.
+ */
+public final class BasicUtils
+{
+    private BasicUtils()
+    {
+    }
+
+    public static void assertNotNull(String name, Object value)
+    {
+        if (value == null)
+        {
+            throw new IllegalArgumentException(name + " must not be null");
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in of the host runtime: a security operation that failed.
+package com.tibco.ep.security;
+
+/**
+ * Thrown when a security operation fails.
+ */
+public class SecurityRuntimeException extends RuntimeException
+{
+    public SecurityRuntimeException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+}
