@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: managed objects live in one extent until they are deleted.
+// Stand-in of the host runtime.
 package com.kabira.platform;
 
 import java.util.ArrayList;

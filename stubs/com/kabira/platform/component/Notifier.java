@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: component notifiers, started from the ast.properties resources.
+// Stand-in of the host runtime.
 package com.kabira.platform.component;
 
 import java.io.InputStream;

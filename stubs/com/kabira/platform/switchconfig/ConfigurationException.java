@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: a configuration that fails to load or to pass an audit.
+// Stand-in of the host runtime.
 package com.kabira.platform.switchconfig;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: one version of a named configuration, and the active versions.
+// Stand-in of the host runtime.
 package com.kabira.platform.switchconfig;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: a security operation that failed.
+// Stand-in of the host runtime.
 package com.tibco.ep.security;
 
 /**

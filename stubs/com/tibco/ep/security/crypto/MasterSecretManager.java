@@ -1,9 +1,8 @@
-// Stand-in of the host runtime: values encrypted under the master secret (system property master.secret).
+// Stand-in of the host runtime.
 package com.tibco.ep.security.crypto;
 
 import com.tibco.ep.security.SecurityRuntimeException;
 
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -13,33 +12,27 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts values under the master secret, and decrypts them: AES-GCM, the IV before the cipher text, in Base64.
+ * Encrypts values under the master secret and decrypts them: AES-GCM, IV and cipher text in Base64.
  */
 public final class MasterSecretManager
 {
     private static final MasterSecretManager INSTANCE = new MasterSecretManager();
     private static final String PREFIX = "#!";
     private static final int IV_LENGTH = 12;
+    private static final int TAG_BITS = 128;
 
     public static MasterSecretManager getInstance()
     {
         return INSTANCE;
     }
 
-    public String encrypt(String value)
+    public String encrypt(String value) throws Exception
     {
-        try
-        {
-            byte[] iv = new byte[IV_LENGTH];
-            new SecureRandom().nextBytes(iv);
-            byte[] text = cipher(Cipher.ENCRYPT_MODE, iv).doFinal(value.getBytes(StandardCharsets.UTF_8));
-            return PREFIX + Base64.getEncoder().encodeToString(ByteBuffer.allocate(iv.length + text.length)
-                    .put(iv).put(text).array());
-        }
-        catch (Exception e)
-        {
-            throw new SecurityRuntimeException("cannot encrypt", e);
-        }
+        byte[] text = value.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[IV_LENGTH + text.length + TAG_BITS / 8];
+        new SecureRandom().nextBytes(bytes);
+        cipher(Cipher.ENCRYPT_MODE, bytes).doFinal(text, 0, text.length, bytes, IV_LENGTH);
+        return PREFIX + Base64.getEncoder().encodeToString(bytes);
     }
 
     public String decryptIfNeeded(String value)
@@ -69,7 +62,7 @@ public final class MasterSecretManager
         }
         byte[] key = MessageDigest.getInstance("SHA-256").digest(secret.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv, 0, IV_LENGTH));
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(TAG_BITS, iv, 0, IV_LENGTH));
         return cipher;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: a secure communication client profile.
+// Stand-in of the host runtime.
 package com.tibco.ep.dtm.configuration.security;
 
 import com.kabira.platform.switchconfig.ConfigurationException;

@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: the defined secure communication profiles and who refers to them.
+// Stand-in of the host runtime.
 package com.tibco.ep.dtm.configuration.security;
 
 import com.kabira.platform.switchconfig.ConfigurationException;
@@ -39,7 +39,7 @@ public final class SecureCommunicationProfileRegistry
 
     public void addReferenceFrom(String referencer, Version version, String name)
     {
-        referencers.computeIfAbsent(name, key -> new TreeSet<>()).add(referencer);
+        getReferencers(name).add(referencer);
     }
 
     public void removeReferenceFrom(String referencer, String name)
@@ -49,6 +49,6 @@ public final class SecureCommunicationProfileRegistry
 
     public Set<String> getReferencers(String name)
     {
-        return referencers.getOrDefault(name, new TreeSet<>());
+        return referencers.computeIfAbsent(name, key -> new TreeSet<>());
     }
 }

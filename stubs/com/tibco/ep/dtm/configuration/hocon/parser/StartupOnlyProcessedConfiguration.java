@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: a configuration object loaded from a HOCON file.
+// Stand-in of the host runtime.
 package com.tibco.ep.dtm.configuration.hocon.parser;
 
 import com.kabira.platform.switchconfig.Version;

@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: a notifier of one configuration type's lifecycle.
+// Stand-in of the host runtime.
 package com.tibco.ep.dtm.configuration.hocon.parser;
 
 import com.kabira.platform.ManagedObject;

@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: a service that names configuration schema resources.
+// Stand-in of the host runtime.
 package com.tibco.ep.dtm.configuration.hocon.schema;
 
 import java.util.Set;

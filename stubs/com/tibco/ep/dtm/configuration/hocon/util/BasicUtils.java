@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: argument checks.
+// Stand-in of the host runtime.
 package com.tibco.ep.dtm.configuration.hocon.util;
 
 /**
@@ -6,10 +6,6 @@ package com.tibco.ep.dtm.configuration.hocon.util;
  */
 public final class BasicUtils
 {
-    private BasicUtils()
-    {
-    }
-
     public static void assertNotNull(String name, Object value)
     {
         if (value == null)

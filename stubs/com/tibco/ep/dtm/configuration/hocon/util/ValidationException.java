@@ -1,4 +1,4 @@
-// Stand-in of the host runtime: a configuration value that can't be used.
+// Stand-in of the host runtime.
 package com.tibco.ep.dtm.configuration.hocon.util;
 
 /**

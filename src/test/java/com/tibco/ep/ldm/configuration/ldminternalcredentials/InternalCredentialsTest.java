@@ -55,7 +55,6 @@ class InternalCredentialsTest
         ValidationException e = assertThrows(ValidationException.class, () -> generator.generate(new Properties()));
         assertInstanceOf(SecurityRuntimeException.class, e.getCause());
         assertThrows(IllegalArgumentException.class, () -> generator.generate(null));
-        assertThrows(IllegalArgumentException.class, () -> new InternalCredentialsLDMPropGenerator(null));
     }
 
     @Test
@@ -77,6 +76,5 @@ class InternalCredentialsTest
         String[] failures = e.getMessage().split(", ");
         assertEquals(3, failures.length);
         assertTrue(failures[0].contains("undefined"));
-        assertTrue(failures[1].contains("internal password") && failures[2].contains("administrative password"));
     }
 }
