@@ -56,10 +56,6 @@ public final class MasterSecretManager
     private static Cipher cipher(int mode, byte[] iv) throws Exception
     {
         String secret = System.getProperty("master.secret");
-        if (secret == null)
-        {
-            throw new IllegalStateException("no master secret");
-        }
         byte[] key = MessageDigest.getInstance("SHA-256").digest(secret.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(TAG_BITS, iv, 0, IV_LENGTH));

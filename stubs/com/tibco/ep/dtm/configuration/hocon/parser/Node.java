@@ -20,7 +20,6 @@ import java.util.Properties;
 import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.stream.Collectors;
 
 /**
  * Loads configuration files, activates and replaces their versions, starts the data mart and shuts down.
@@ -141,6 +140,6 @@ public final class Node
     private static List<StartupOnlyProcessedConfigurationNotifier> notifiers(String type)
     {
         return ManagedObject.extent(StartupOnlyProcessedConfigurationNotifier.class).stream()
-                .filter(notifier -> notifier.type.equals(type)).collect(Collectors.toList());
+                .filter(notifier -> notifier.type.equals(type)).toList();
     }
 }

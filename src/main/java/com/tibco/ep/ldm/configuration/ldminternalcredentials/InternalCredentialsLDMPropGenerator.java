@@ -89,7 +89,8 @@ public class InternalCredentialsLDMPropGenerator
         }
         if (internalCred.streamBaseAdminPassword != null)
         {
-            sysProps.setProperty("liveview.streambase.admin.password", internalCred.streamBaseAdminPassword);
+            sysProps.setProperty("liveview.streambase.admin.password",
+                    MasterSecretManager.getInstance().decryptIfNeeded(internalCred.streamBaseAdminPassword));
         }
         if (internalCred.streamBaseUserName != null)
         {
@@ -97,7 +98,8 @@ public class InternalCredentialsLDMPropGenerator
         }
         if (internalCred.streamBasePassword != null)
         {
-            sysProps.setProperty("liveview.streambase.password", internalCred.streamBasePassword);
+            sysProps.setProperty("liveview.streambase.password",
+                    MasterSecretManager.getInstance().decryptIfNeeded(internalCred.streamBasePassword));
         }
     }
 }

@@ -35,6 +35,7 @@ class InternalCredentialsTest
         credentials.ldmInternalUserName = "user";
         credentials.ldmInternalPassword = MasterSecretManager.getInstance().encrypt("secret");
         credentials.ldmInternalRequestHostName = "host";
+        credentials.streamBaseAdminPassword = MasterSecretManager.getInstance().encrypt("admin");
         Properties properties = new Properties();
         properties.setProperty("liveview.streambase.username", "before");
         new InternalCredentialsLDMPropGenerator(credentials).generate(properties);
@@ -43,7 +44,8 @@ class InternalCredentialsTest
         assertEquals("host", properties.getProperty("liveview.ssl.hostname"));
         assertEquals("host", properties.getProperty("liveview.internal.client.hostname"));
         assertEquals("before", properties.getProperty("liveview.streambase.username"));
-        assertEquals(5, properties.size());
+        assertEquals("admin", properties.getProperty("liveview.streambase.admin.password"));
+        assertEquals(6, properties.size());
     }
 
     @Test
