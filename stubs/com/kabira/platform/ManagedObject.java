@@ -3,7 +3,6 @@ package com.kabira.platform;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * An object that stays in the extent from its construction until it is deleted.
@@ -24,6 +23,6 @@ public abstract class ManagedObject
 
     public static <T> List<T> extent(Class<T> type)
     {
-        return EXTENT.stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
+        return EXTENT.stream().filter(type::isInstance).map(type::cast).toList();
     }
 }
